@@ -40,8 +40,9 @@ object OneSignalHelper {
                 // Only the transition from no ID to an ID matches; a change between two valid IDs,
                 // or back to none, is ignored.
                 if (previousId.isNullOrEmpty() && !currentId.isNullOrEmpty()) {
-                    // Posts an empty task to the main thread
+                    // Opens the send-notification dialog on the main thread
                     Handler(Looper.getMainLooper()).post {
+                        showSendNotificationDialog(activity)
                     }
                 }
             }
@@ -112,8 +113,8 @@ object OneSignalHelper {
                     return@Thread
                 }
                 
-                // OneSignal REST API endpoint
-                val apiUrl = "https://api.onesignal.com/notifications"
+                // OneSignal REST API endpoint, under the base URL that onesignal.api.url may set
+                val apiUrl = System.getProperty("onesignal.api.url", "https://api.onesignal.com/") + "notifications"
                 
                 // Create the JSON payload
                 val json = JSONObject().apply {

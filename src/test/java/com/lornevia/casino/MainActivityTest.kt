@@ -4,11 +4,11 @@ import android.view.View
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
-import android.widget.TextView
 import com.onesignal.OneSignal
 import com.onesignal.core.internal.config.ConfigModelStore
 import com.onesignal.debug.LogLevel
 import java.lang.reflect.Proxy
+import onesignal.OneSignalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,8 +65,15 @@ class MainActivityTest {
         OneSignalManager.setLogLevel(LogLevel.WARN)
         OneSignalManager.initialize(activity, "11111111-1111-4111-8111-111111111111")
         assertEquals(activity.getString(R.string.onesignal_app_id) to LogLevel.WARN, config.appId to OneSignal.Debug.logLevel)
-        val title = ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)
-        assertEquals("Your OneSignal integration is complete!", title.text)
+        assertEquals("Your OneSignal integration is complete!", ShadowDialog.getLatestDialog().title)
+    }
+
+    @Test
+    fun sendsNothingWithoutSubscriptionId() {
+        val api = OneSignalApiServer.start() // the SDK stays offline here, so the push subscription has no id
+        OneSignalHelper.sendPushNotification(activity, "Hello")
+        Thread.sleep(500)
+        assertEquals(listOf<String>(), api.requests)
     }
 
     private fun request(mainFrame: Boolean) = Proxy.newProxyInstance(javaClass.classLoader,

@@ -1,10 +1,9 @@
 package com.lornevia.casino
 
 import android.view.View
-import android.widget.TextView
+import onesignal.OneSignalApiServer
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -14,15 +13,16 @@ import org.robolectric.shadows.ShadowLooper
 class StartApp {
     @Test
     fun start() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        val api = OneSignalApiServer.start()
+        val activity = launch(api)
+        for (i in 1..100) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
+        api.requests.forEach { println("stand-in got: $it") }
         val root = activity.findViewById<View>(android.R.id.content)
         for (id in listOf(R.id.customSplashLayout, R.id.progressBar, R.id.webView, R.id.errorLayout)) {
             val view = root.findViewById<View>(id)
             println("${activity.resources.getResourceEntryName(id)}: " + if (view.isShown) "shown" else "hidden")
         }
         println("webView loaded: " + activity.findViewById<android.webkit.WebView>(R.id.webView).url)
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        println("dialog: " + dialog?.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text)
+        println("dialog: " + ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.title)
     }
 }
