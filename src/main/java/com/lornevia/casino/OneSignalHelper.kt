@@ -154,6 +154,9 @@ object OneSignalHelper {
                 
                 // Get the response code
                 val responseCode = conn.responseCode
+                // The reply body is read and closed, and the connection released
+                (if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) conn.inputStream else conn.errorStream)?.use { it.readBytes() }
+                conn.disconnect()
                 
                 // Show the result on the main thread
                 Handler(Looper.getMainLooper()).post {
@@ -163,8 +166,9 @@ object OneSignalHelper {
                 }
                 
             } catch (e: Exception) {
-                // Any network, JSON or resource failure is only printed, and no toast is shown.
+                // Any network, JSON or resource failure is printed and shown with the failure toast.
                 e.printStackTrace()
+                Handler(Looper.getMainLooper()).post { showSendResultToast(-1, activity) }
             }
         }.start()
     }

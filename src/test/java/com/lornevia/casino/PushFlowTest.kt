@@ -40,5 +40,10 @@ class PushFlowTest {
         OneSignalHelper.sendPushNotification(activity, "Hello again")
         waitForToast("Failed to send notification.")
         assertEquals(1, notifications().size)
+
+        ShadowToast.reset()
+        System.setProperty("onesignal.api.url", "http://localhost:1/") // nothing listens there
+        OneSignalHelper.sendPushNotification(activity, "Hello offline")
+        waitForToast("Failed to send notification.")
     }
 }
