@@ -97,25 +97,24 @@ public final class ActivityMainBinding implements ViewBinding {
         int id;
 
         id = R.id.btnRetry;
-        // Each cast assumes the view with this ID has the expected class; a mismatched type throws
+        // Each lookup assumes the view with this ID has the expected class; a mismatched type throws
         // ClassCastException.
-        Button btnRetry = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button btnRetry = ViewBindings.findChildViewById(rootView, id);
         if (btnRetry != null) {
             id = R.id.customSplashLayout;
-            ConstraintLayout customSplashLayout =
-                    (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout customSplashLayout = ViewBindings.findChildViewById(rootView, id);
             if (customSplashLayout != null) {
                 id = R.id.errorLayout;
-                LinearLayout errorLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                LinearLayout errorLayout = ViewBindings.findChildViewById(rootView, id);
                 if (errorLayout != null) {
                     id = R.id.progressBar;
-                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+                    ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
                     if (progressBar != null) {
                         id = R.id.splashLogo;
-                        ImageView splashLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                        ImageView splashLogo = ViewBindings.findChildViewById(rootView, id);
                         if (splashLogo != null) {
                             id = R.id.webView;
-                            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
+                            WebView webView = ViewBindings.findChildViewById(rootView, id);
                             if (webView != null) {
                                 // The root cast assumes the layout's top element is a
                                 // ConstraintLayout; a different root type throws
