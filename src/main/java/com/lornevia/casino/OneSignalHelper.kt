@@ -14,7 +14,6 @@ import com.onesignal.inAppMessages.IInAppMessageWillDismissEvent
 import com.onesignal.inAppMessages.IInAppMessageWillDisplayEvent
 import com.onesignal.user.subscriptions.IPushSubscriptionObserver
 import com.onesignal.user.subscriptions.PushSubscriptionChangedState
-import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -132,8 +131,7 @@ object OneSignalHelper {
                 }
                 
                 // Create and configure the HTTP connection
-                val url = URL(apiUrl)
-                val conn = url.openConnection() as HttpURLConnection
+                val conn = URL(apiUrl).openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
                 conn.setRequestProperty("Accept", "application/json")
@@ -142,13 +140,12 @@ object OneSignalHelper {
                 conn.doOutput = true
                 
                 // Write the JSON payload to the connection
-                val outputStream: OutputStream = conn.outputStream
                 // The body is encoded as UTF-8 to match the charset declared in the Content-Type
                 // header.
-                val input: ByteArray = json.toString().toByteArray(Charsets.UTF_8)
+                val input = json.toString().toByteArray(Charsets.UTF_8)
                 // use closes the stream after writing; reading responseCode below then waits for
                 // the server's reply.
-                outputStream.use { os ->
+                conn.outputStream.use { os ->
                     os.write(input, 0, input.size)
                 }
                 
